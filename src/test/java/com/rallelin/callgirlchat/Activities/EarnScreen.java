@@ -90,7 +90,7 @@ class EarnScreen {
     }
 
     String text(Class<? extends Fragment> type, int id) {
-        return ((TextView) tab(type).findViewById(id)).getText().toString();
+        return text(tab(type), id);
     }
 
     RecyclerView list(Class<? extends Fragment> type) {
