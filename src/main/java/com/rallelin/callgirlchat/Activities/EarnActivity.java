@@ -53,6 +53,7 @@ public class EarnActivity extends AppCompatActivity {
     RelativeLayout ll;
     int total_earn = 0;
     int limit;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,8 +267,8 @@ public class EarnActivity extends AppCompatActivity {
                 pb.setVisibility(View.GONE);
             }
         });
-        // A new request queue is built for each call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(EarnActivity.this);
+        // The screen's one request queue, also used by the payout request; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(EarnActivity.this);
         requestQueue.add(request);
 
     }
@@ -308,9 +309,14 @@ public class EarnActivity extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(EarnActivity.this);
         requestQueue.add(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 

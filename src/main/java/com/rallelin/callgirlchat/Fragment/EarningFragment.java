@@ -50,6 +50,7 @@ public class EarningFragment extends Fragment {
     ArrayList<String> date = new ArrayList<>();
     ArrayList<String> username = new ArrayList<>();
     EarningAdapter adapter;
+    RequestQueue requestQueue;
     String user_id;
     RecyclerView rv;
     ProgressBar progressBar,mp;
@@ -77,6 +78,15 @@ public class EarningFragment extends Fragment {
         error=view.findViewById(R.id.error);
         mp.setVisibility(View.VISIBLE);
         error.setVisibility(View.GONE);
+        // A view made again starts over from page 1 with empty lists and gets its own adapter.
+        page = 1;
+        earning.clear();
+        duration.clear();
+        date.clear();
+        username.clear();
+        adapter = null;
+        isLastPage = true;
+        isFirstPage = true;
         // Requires a "user_id" argument; a missing bundle or value throws here or in the Log call
         // below.
         user_id = getArguments().getString("user_id");
@@ -217,10 +227,21 @@ public class EarningFragment extends Fragment {
         });
 
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // One request queue serves every page; onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(jreq);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Treats date and time as UTC in "dd/MM/yyyy" and "HH:mm:ss" form and returns an age such as
      * "5 min ago", "3 hr ago" or "2 day ago", or the local date and a 12-hour time once the age

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class TransactionFragment extends Fragment {
     String transaction_url = Constants.host+"api/transactionhistory/";
     TransactionAdapter adapter;
+    RequestQueue requestQueue;
     RecyclerView rv;
     ProgressBar progressBar,mp;
     String user_id;
@@ -68,6 +69,14 @@ public class TransactionFragment extends Fragment {
         // Unlike the earning screen, mp is not made visible here, so its initial state comes from
         // the layout.
         error.setVisibility(View.GONE);
+        // A view made again starts over from page 1 with empty lists and gets its own adapter.
+        page = 1;
+        pricelist.clear();
+        datelist.clear();
+        statuslist.clear();
+        adapter = null;
+        isLastPage = true;
+        isFirstPage = true;
         getTransactionHistory();
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -182,9 +191,19 @@ public class TransactionFragment extends Fragment {
         });
 
 
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // One request queue serves every page; onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(jreq);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }

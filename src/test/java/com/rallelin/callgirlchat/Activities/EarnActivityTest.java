@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.rallelin.callgirlchat.Fragment.EarningFragment;
 import com.rallelin.callgirlchat.Fragment.TransactionFragment;
 import com.rallelin.callgirlchat.R;
 
 import backend.BackendServer;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +74,50 @@ public class EarnActivityTest {
         EarnScreen.waitFor(() -> screen.rows(EarningFragment.class) == 7);
         assertEquals(7, screen.rows(EarningFragment.class));
         assertEquals("Ann Lee", text(screen.row(EarningFragment.class, 6), R.id.name));
+    }
+
+    @Test
+    public void pagingStartsNoNewRequestThreadsAndClosingTheScreenStopsThem() {
+        int before = requestThreads();
+        ActivityController<EarnActivity> controller = EarnScreen.build("7");
+        EarnScreen screen = new EarnScreen(controller);
+        int open = requestThreads();
+
+        screen.list(EarningFragment.class).scrollToPosition(4);
+        EarnScreen.waitFor(() -> screen.rows(EarningFragment.class) == 7);
+        assertEquals(open, requestThreads());
+
+        controller.pause().stop().destroy();
+        EarnScreen.waitFor(() -> requestThreads() == before);
+        assertEquals(before, requestThreads());
+    }
+
+    private static int requestThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void tabViewsMadeAgainListEachEntryOnce() {
+        EarnScreen screen = new EarnScreen("7");
+        screen.list(EarningFragment.class).scrollToPosition(4);
+        EarnScreen.waitFor(() -> screen.rows(EarningFragment.class) == 7);
+
+        FragmentManager fragments = screen.activity.getSupportFragmentManager();
+        for (Fragment tab : new ArrayList<>(fragments.getFragments())) {
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+        }
+        EarnScreen.waitFor(screen::loaded);
+        screen.list(EarningFragment.class).scrollToPosition(4);
+        EarnScreen.waitFor(() -> screen.rows(EarningFragment.class) == 7);
+        assertEquals(7, screen.rows(EarningFragment.class));
+        assertEquals("Gail Kim", text(screen.row(EarningFragment.class, 0), R.id.name));
+        assertEquals("Ann Lee", text(screen.row(EarningFragment.class, 6), R.id.name));
+        assertEquals(2, screen.rows(TransactionFragment.class));
     }
 
     @Test

@@ -53,7 +53,7 @@ class EarnScreen {
         waitFor(this::loaded);
     }
 
-    private boolean loaded() {
+    boolean loaded() {
         if (!gone(activity.findViewById(R.id.pb))) return false;
         if (gone(activity.findViewById(R.id.ll))) return true;
         View earning = tab(EarningFragment.class), transaction = tab(TransactionFragment.class);
