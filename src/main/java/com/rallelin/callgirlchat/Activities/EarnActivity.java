@@ -64,7 +64,7 @@ public class EarnActivity extends AppCompatActivity {
         user_id = getIntent().getStringExtra("user_id");
         Log.d("user_id", user_id);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -74,13 +74,13 @@ public class EarnActivity extends AppCompatActivity {
         // later, so the views found below are set before the callback touches them.
         getUserEarningHistory();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        currrent_earning = (TextView) findViewById(R.id.currrent_earning);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        noCalls = (TextView) findViewById(R.id.noCall);
-        requestPayment = (LinearLayout) findViewById(R.id.requestPayment);
-        ll = (RelativeLayout) findViewById(R.id.ll);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        currrent_earning = findViewById(R.id.currrent_earning);
+        pb = findViewById(R.id.pb);
+        noCalls = findViewById(R.id.noCall);
+        requestPayment = findViewById(R.id.requestPayment);
+        ll = findViewById(R.id.ll);
 
         tabLayout.setupWithViewPager(viewPager);
 
