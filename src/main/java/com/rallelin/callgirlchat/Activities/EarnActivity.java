@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -87,7 +88,7 @@ public class EarnActivity extends AppCompatActivity {
         // Starts with only the progress bar visible until the earnings response arrives.
         visibilityOfView(View.VISIBLE, View.GONE, View.GONE, View.INVISIBLE);
 
-        EarnActivity.SimpleFragmentPagerAdapter adapter = new EarnActivity.SimpleFragmentPagerAdapter(EarnActivity.this, getSupportFragmentManager());
+        SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(EarnActivity.this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         requestPayment.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +227,7 @@ public class EarnActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(params);
 
-        JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONObject response) {
@@ -282,7 +283,7 @@ public class EarnActivity extends AppCompatActivity {
 
         final JSONObject jsonObject = new JSONObject(params);
 
-        JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("res", "" + response);

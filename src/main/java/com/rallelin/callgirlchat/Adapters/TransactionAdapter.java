@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Binds three parallel lists by index; pricelist sets the row count, so datelist and statuslist
  * must match its length.
  */
-public class TransactionAdapter extends RecyclerView.Adapter<com.rallelin.callgirlchat.Adapters.TransactionAdapter.MyviewHolder> {
+public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.MyviewHolder> {
     private Activity activity;
     private ArrayList<String> pricelist;
     private ArrayList<String> datelist;
