@@ -30,15 +30,14 @@ public class EarningAdapter extends RecyclerView.Adapter<EarningAdapter.MyviewHo
        this.duration=duration;
        this.date=date;
        this.username = username;
-    };
+    }
 
     @NonNull
     @Override
     public MyviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v;
         // Inflating with a null parent drops the root layout params from item_earning, so the
         // row's own width and height attributes are ignored.
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning,null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning,null);
         return new MyviewHolder(v);
     }
 

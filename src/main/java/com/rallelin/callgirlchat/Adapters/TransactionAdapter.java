@@ -28,14 +28,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
        this.pricelist = pricelist;
        this.datelist=datelist;
        this.statuslist = statuslist;
-    };
+    }
 
     @NonNull
     @Override
     public MyviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v;
         // A null parent means the row's root layout params are not applied.
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction,null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction,null);
         return new MyviewHolder(v);
     }
 

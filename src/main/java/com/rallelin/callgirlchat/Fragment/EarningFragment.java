@@ -256,11 +256,8 @@ public class EarningFragment extends Fragment {
         date_utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         TimeZone tz = TimeZone.getTimeZone(myTimeZone);
 
-        SimpleDateFormat dfPrint;
-        SimpleDateFormat dfPrint2;
-
-        dfPrint = new SimpleDateFormat("dd/MM/yyyy");
-        dfPrint2 = new SimpleDateFormat(" HH:mm:ss");
+        SimpleDateFormat dfPrint = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dfPrint2 = new SimpleDateFormat(" HH:mm:ss");
 
         dfPrint.setTimeZone(tz);
         dfPrint2.setTimeZone(tz);
