@@ -162,19 +162,19 @@ public class EarningFragment extends Fragment {
                         if (status==1){
                             jsonArray = response.getJSONArray("value");
                             for(int i=0;i<jsonArray.length();i++){
-                                JSONObject actor = (JSONObject) jsonArray.get(i);
-                                earning.add(actor.getString("earning"));
-                                duration.add(actor.getString("duration"));
+                                JSONObject entry = (JSONObject) jsonArray.get(i);
+                                earning.add(entry.getString("earning"));
+                                duration.add(entry.getString("duration"));
                                 // Combines the server's date and start_time into a relative or
                                 // local display string.
-                                String datetime=getTimeShow(actor.getString("date"),actor.getString("start_time"));
+                                String datetime=getTimeShow(entry.getString("date"),entry.getString("start_time"));
                                 date.add(datetime);
-                                String name = actor.getString("username");
+                                String name = entry.getString("username");
                                 // Newlines in the name are flattened so the row shows a single
                                 // line.
                                 String firstrow = name.replaceAll("\n", " ");
                                 username.add(firstrow);
-                                Log.d("response",actor+" ");
+                                Log.d("response",entry+" ");
                             }
                             if (adapter==null){
 

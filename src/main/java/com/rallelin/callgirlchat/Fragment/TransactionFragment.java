@@ -139,12 +139,12 @@ public class TransactionFragment extends Fragment {
                     if (status==1){
                         JSONArray jsonArray = response.getJSONArray("value");
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject actor = (JSONObject) jsonArray.get(i);
-                            pricelist.add(actor.getString("reqamount"));
-                            datelist.add(actor.getString("reqdate"));
+                            JSONObject entry = (JSONObject) jsonArray.get(i);
+                            pricelist.add(entry.getString("reqamount"));
+                            datelist.add(entry.getString("reqdate"));
                             // reqstatus must be an integer; the adapter styles only 0 and 1.
-                            statuslist.add(actor.getInt("reqstatus"));
-                            Log.d("response1",actor.getString("reqamount")+" ");
+                            statuslist.add(entry.getInt("reqstatus"));
+                            Log.d("response1",entry.getString("reqamount")+" ");
                         }
                         if (adapter==null){
 
